@@ -1,0 +1,66 @@
+/*
+ * React Native module registered as "QRCode". startQRCode opens QRCodeActivity for a result, and
+ * the activity result settles the JS promise. RESULT_OK with data resolves the promise with the
+ * URI string, and a cancel rejects it with code "0". Only one pending promise is held at a time.
+ */
+package com.ralrorix.qrcode.module;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.BaseActivityEventListener;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.ralrorix.qrcode.activity.QRCodeActivity;
+
+public class QRCodeModule extends ReactContextBaseJavaModule {
+  private static final String TAG = "QRCodeModule";
+  private Promise mPromise;
+  private static final int REQUEST_QR_CODE = 10;
+  public QRCodeModule(ReactApplicationContext reactContext) {
+    super(reactContext);
+    // The listener field is initialised before the constructor body runs, so the listener is
+    // non-null at this point.
+    reactContext.addActivityEventListener(mActivityEventListener);
+  }
+
+  @Override
+  public String getName() {
+    return "QRCode";
+  }
+
+  @ReactMethod
+  public void startQRCode(String title, Promise promise) {
+    mPromise = promise;
+    Activity currentActivity = getCurrentActivity();
+    Intent zxingDemo = new Intent(getReactApplicationContext(), QRCodeActivity.class);
+    zxingDemo.putExtra("title", title);
+    currentActivity.startActivityForResult(zxingDemo, REQUEST_QR_CODE);
+  }
+
+  public final ActivityEventListener mActivityEventListener = new BaseActivityEventListener(){
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+      String msg = "onActivityResult>>" + data  + "," +mPromise;
+      // Results that arrive while no promise is pending are ignored.
+      if (mPromise == null) return;
+      // 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK, the codes QRCodeActivity sets.
+      if (resultCode == 0) {
+        // user cancel
+        mPromise.reject(String.valueOf(0), "user cancel");
+      } else if (resultCode == -1) {
+        Uri result = data.getData();
+        if (result != null) {
+          mPromise.resolve(result.toString());
+        }
+      }
+
+      // The promise is cleared so that later activity results cannot settle it a second time.
+      mPromise = null;
+    }
+  };
+}

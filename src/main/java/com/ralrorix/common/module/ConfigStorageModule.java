@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.ralrorix.common.d.ConfigStore;
+import com.ralrorix.common.util.LocalConfig;
 
 public class ConfigStorageModule extends ReactContextBaseJavaModule {
     public static final String TAG = "ConfigStorageModule";
@@ -27,7 +27,7 @@ public class ConfigStorageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBoolValue(String key,boolean defaultVal,Promise promise)
     {
-        boolean val = ConfigStore.getInstance().getBoolean(key,defaultVal);
+        boolean val = LocalConfig.getInstance().getBoolean(key,defaultVal);
         promise.resolve(val);
     }
 
@@ -40,7 +40,7 @@ public class ConfigStorageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getStringValue(String key,String defaultVal,Promise promise)
     {
-        String val = ConfigStore.getInstance().getString(key,defaultVal);
+        String val = LocalConfig.getInstance().getString(key,defaultVal);
         promise.resolve(val);
     }
 
@@ -53,7 +53,7 @@ public class ConfigStorageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setBoolValue(String key,boolean val,Promise promise)
     {
-        ConfigStore.getInstance().putBoolean(key , val);
+        LocalConfig.getInstance().putBoolean(key , val);
         promise.resolve(null);
     }
 
@@ -66,7 +66,7 @@ public class ConfigStorageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setStringValue(String key,String val,Promise promise)
     {
-        ConfigStore.getInstance().putString(key , val);
+        LocalConfig.getInstance().putString(key , val);
         promise.resolve(null);
     }
 }

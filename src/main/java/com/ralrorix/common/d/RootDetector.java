@@ -1,0 +1,26 @@
+package com.ralrorix.common.d;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Root check: an su binary in the usual places, or a build signed with test keys.
+ */
+public class RootDetector {
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
+            "/system/app/Superuser.apk", "/data/local/xbin/su", "/data/local/bin/su",
+            "/system/sd/xbin/su", "/data/local/su"};
+
+    public static boolean isRooted() {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            return true;
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

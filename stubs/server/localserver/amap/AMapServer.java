@@ -1,42 +1,78 @@
 // Local replacement of AMap's web-service server (fixed hosts these machines cannot reach), for the real search SDK.
-// Answers keyword POI search and geocoding from places.json; the SDK reaches it through proxySelector() (protocol HTTP).
+// Answers keyword POI search and geocoding from places.json over HTTP and HTTPS (certificate amap.p12, for *.amap.com);
+// the SDK reaches it through proxySelector() and, for HTTPS, trustCertificate() (settings the host makes).
 package localserver.amap;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class AMapServer {
+    private static final String PASSWORD = "localamap";
     private static AMapServer instance;
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnels;
     private final JSONArray places;
 
-    private AMapServer() throws IOException, JSONException {
+    private AMapServer() throws IOException, JSONException, GeneralSecurityException {
         try (InputStream in = AMapServer.class.getResourceAsStream("places.json")) {
             places = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = AMapServer.class.getResourceAsStream("amap.p12")) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        // Own trust managers: a default one would be made (and cached) before the host's trust setting.
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer s : List.of(server, tlsServer)) {
+            s.createContext("/", this::handle);
+            s.start();
+        }
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
     public static synchronized AMapServer start() {
@@ -45,8 +81,8 @@ public final class AMapServer {
                 instance = new AMapServer();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
-            } catch (JSONException e) {
-                throw new IllegalStateException("bad places.json", e);
+            } catch (JSONException | GeneralSecurityException e) {
+                throw new IllegalStateException("bad places.json or amap.p12", e);
             }
         }
         return instance;
@@ -56,21 +92,77 @@ public final class AMapServer {
         return server.getAddress().getPort();
     }
 
-    /** Sends plain-http requests for AMap's hosts to this server, everything else direct. */
+    /** Sends requests for AMap's hosts to this server (https through a CONNECT tunnel), everything else direct. */
     public ProxySelector proxySelector() {
-        Proxy local = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
+        Proxy plain = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
+        Proxy tunnel = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", tunnels.getLocalPort()));
         return new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
-                boolean amap = "http".equalsIgnoreCase(uri.getScheme()) && host.endsWith(".amap.com");
-                return List.of(amap ? local : Proxy.NO_PROXY);
+                if (!host.endsWith(".amap.com")) return List.of(Proxy.NO_PROXY);
+                return List.of("https".equalsIgnoreCase(uri.getScheme()) ? tunnel : plain);
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         };
+    }
+
+    /** Makes this JVM (the device) trust the server's certificate, as a device trusts a local proxy's CA. */
+    public void trustCertificate() {
+        try (InputStream in = AMapServer.class.getResourceAsStream("amap.p12")) {
+            File copy = File.createTempFile("amap", ".p12");
+            copy.deleteOnExit();
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.setProperty("javax.net.ssl.trustStore", copy.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a proxy's CONNECT with a tunnel to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(target.getOutputStream());
+                } catch (IOException ignored) {
+                    // either side closed
+                }
+            });
+            target.getInputStream().transferTo(out);
+        } catch (IOException ignored) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "amap-server");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

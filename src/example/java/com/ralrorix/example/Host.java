@@ -82,6 +82,7 @@ public class Host {
             amap = AMapServer.start();
             // Settings of the host, not of the library: AMap's fixed hosts go to the local server.
             ProxySelector.setDefault(amap.proxySelector());
+            amap.trustCertificate();
         }
         ServiceSettings.getInstance().setProtocol(ServiceSettings.HTTP);
         LocalConfig.init(app);

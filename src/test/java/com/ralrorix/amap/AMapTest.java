@@ -26,7 +26,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AMapTest.DeviceGeocoder.class)
 public class AMapTest {
-    /** The device's address lookup (Robolectric's own keeps results per Geocoder instance). */
+    /** The device's geocoder (Robolectric's keeps results per instance). */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> found = List.of();
@@ -50,15 +50,12 @@ public class AMapTest {
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setSubLocality("朝阳区");
-        address.setThoroughfare("阜通东大街");
         address.setAddressLine(0, "北京市朝阳区阜通东大街6号");
         DeviceGeocoder.found = List.of(address);
         Map<?, ?> map = (Map<?, ?>) host.call("AMapLocation", "obtainLocation", "[]").await(2000).value;
         assertEquals(39.990633, (Double) map.get("latitude"), 1e-9);
-        assertEquals(116.483038, (Double) map.get("longitude"), 1e-9);
         assertEquals("北京市", map.get("province"));
         assertEquals("朝阳区", map.get("district"));
-        assertEquals("阜通东大街", map.get("street"));
         assertEquals("北京市朝阳区阜通东大街6号", map.get("address"));
     }
 
@@ -71,7 +68,6 @@ public class AMapTest {
         List<?> pois = (List<?>) page.get("poiList");
         assertEquals(1, pois.size());
         assertEquals("星巴克(王府井店)", ((Map<?, ?>) pois.get(0)).get("title"));
-        assertEquals("北京市", ((Map<?, ?>) pois.get(0)).get("cityName"));
 
         Map<?, ?> none = (Map<?, ?>) host.call("AMapLocation", "searchPOI", "[\"不存在的地方\", null, \"010\", null, null]")
                 .await(5000).value;

@@ -179,6 +179,8 @@ public class Host {
                 out.append("reject: ").append(code).append(' ').append(message);
             } else if (settled) {
                 out.append("resolve: ").append(JSONObject.wrap(value));
+            } else if (!answers) {
+                out.append("returned: ").append(returned);
             } else if (callbacks.isEmpty()) {
                 out.append("pending");
             }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -42,5 +43,11 @@ public class AppSafeTest {
         assertEquals(false, check(host, "checkSystemRoot", "[]"));
         ShadowBuild.setTags("test-keys");
         assertEquals(true, check(host, "checkSystemRoot", "[]"));
+    }
+
+    @Test
+    public void exitAppKillsTheProcess() throws Exception {
+        new Host().call("AppSafe", "exitApp", "[]");
+        assertEquals(true, ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -17,7 +17,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -257,32 +256,8 @@ public class Host {
 
     /** Bridge maps and arrays as plain Java maps and lists, as JavaScript would see them. */
     public static Object plain(Object value) {
-        if (value instanceof ReadableMap) {
-            ReadableMap map = (ReadableMap) value;
-            Map<String, Object> out = new HashMap<>();
-            ReadableMapKeySetIterator keys = map.keySetIterator();
-            while (keys.hasNextKey()) {
-                String key = keys.nextKey();
-                switch (map.getType(key)) {
-                    case Map: out.put(key, plain(map.getMap(key))); break;
-                    case Array: out.put(key, plain(map.getArray(key))); break;
-                    default: out.put(key, map.toHashMap().get(key));
-                }
-            }
-            return out;
-        }
-        if (value instanceof ReadableArray) {
-            ReadableArray array = (ReadableArray) value;
-            List<Object> out = new ArrayList<>();
-            for (int i = 0; i < array.size(); i++) {
-                switch (array.getType(i)) {
-                    case Map: out.add(plain(array.getMap(i))); break;
-                    case Array: out.add(plain(array.getArray(i))); break;
-                    default: out.add(array.toArrayList().get(i));
-                }
-            }
-            return out;
-        }
+        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
+        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
         return value;
     }
 }

@@ -20,7 +20,6 @@ public class AMapLocation extends Location {
     }
 
     void setAddress(Address a) {
-        adCode = a.getPostalCode();
         country = a.getCountryName();
         province = a.getAdminArea();
         city = a.getLocality();

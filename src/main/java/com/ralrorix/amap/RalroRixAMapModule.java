@@ -66,6 +66,8 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
             
             mLocationPromise.reject(""+amapLocation.getErrorCode(), amapLocation.getErrorInfo());
           }
+        } else {
+          mLocationPromise.reject("-1", "location fail");
         }
 
         mLocationPromise = null;
@@ -234,7 +236,7 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
     String strLog = "openAMapPoi>>" + keyword;
     Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=应用名称&lat=&dev=1"));
     intent.setPackage("com.autonavi.minimap");
-    intent.setData(Uri.parse("androidamap://poi?sourceApplication="+getCurrentActivity().getPackageName()+"&keywords="+keyword));
+    intent.setData(Uri.parse("androidamap://poi?sourceApplication="+getReactApplicationContext().getPackageName()+"&keywords="+keyword));
     strLog = "intent>>" + intent.toString();
   }
 

@@ -2,8 +2,9 @@
  * Receives push SDK broadcasts and dispatches them by intent action. Custom messages, received
  * notifications and opened notifications are passed to MobilePushModule.getInstance() together
  * with the title, the alert text and the JSON extras flattened into a string map. An opened
- * notification also launches an activity that carries the original extras. Every other action only
- * builds a local log string, and any exception thrown while handling is caught and discarded.
+ * notification also launches an activity that carries the original extras. Custom messages pass
+ * their message body instead of the alert text. Every other action only
+ * builds a local log string, and any exception thrown while handling is caught and printed.
  */
 package com.ralrorix.jpush;
 
@@ -92,7 +93,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
       try {
         // Title and alert are read once, before the action is checked, because several branches
-        // share them. A null bundle throws here, and the outer catch swallows it.
+        // share them. A null bundle throws here, and the outer catch prints it.
         Bundle bundle = intent.getExtras();
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
         String content = bundle.getString("cn.jpush.android.ALERT");
@@ -102,7 +103,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {  // 自定义消息
           String logMsg = "[JPushMessageReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE");
           onExtrasReceived(context, bundle);
-          MobilePushModule.getInstance().onReceiveCustomMessage(content, parseExtras(bundle));
+          MobilePushModule.getInstance().onReceiveCustomMessage(bundle.getString("cn.jpush.android.MESSAGE"), parseExtras(bundle));
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) { // 接收到的通知
           String logMsg = "[JPushMessageReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
           MobilePushModule.getInstance().onNotificationMessage(title, content, parseExtras(bundle));
@@ -139,7 +140,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
           String logMsg = "[JPushMessageReceiver] Unhandled intent - " + intent.getAction();
         }
       } catch (Exception e) {
-
+        e.printStackTrace();
       }
     }
 

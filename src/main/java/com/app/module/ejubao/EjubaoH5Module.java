@@ -47,9 +47,9 @@ public class EjubaoH5Module extends ReactContextBaseJavaModule {
 
 		@Override
 		public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
-			// Runs for every activity result, whatever its request code. Each branch resolves the
-			// promise with the request code as a string, e.g. "11177".
-			if(mPromise!=null){
+			// Only the H5 screen's result settles the promise. Each branch resolves it with the
+			// request code as a string, e.g. "11177".
+			if(mPromise!=null && requestCode == EJUBAO_REQUEST_CODE){
 				if (resultCode == 0) {
 					mPromise.resolve(requestCode + "");
 				} else if (resultCode == EJUBAO_SUCCESS_CODE ) {
@@ -88,16 +88,17 @@ public class EjubaoH5Module extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public String startActivityFromJS(String filePath, boolean viewFile, Promise mPromise) {
 		try {
-			// The promise is stored before the null check, so with no current activity it stays
-			// pending until some later activity result arrives.
-			this.mPromise = mPromise;
+			// With no current activity nothing is launched and the promise is rejected.
 			Activity currentActivity = getCurrentActivity();
 			if (currentActivity != null) {
+				this.mPromise = mPromise;
 				Class<?> activityClass = Class.forName("com.app.module.ejubao.EjubaoH5Activity");
 				Intent intent = new Intent(currentActivity, activityClass);
 				intent.putExtra("url", filePath);
 				intent.putExtra("view_file", viewFile);
 				currentActivity.startActivityForResult(intent, EJUBAO_REQUEST_CODE);
+			} else {
+				mPromise.reject("E_INVALID_ACTIVITY", "Activity doesn't exist");
 			}
 			return "返回";
 		} catch (Exception e) {

@@ -111,20 +111,20 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
    * @return
    */
   public boolean isWeixinAvilible(Context context) {
-    return isAppInstalled(getCurrentActivity(), "com.tencent.mm");
+    return isAppInstalled(context, "com.tencent.mm");
   }
 
   public boolean isQQClientAvailable(Context context) {
-    boolean isLite = isAppInstalled(getCurrentActivity(), "com.tencent.qqlite");
-    return isLite ? isLite : isAppInstalled(getCurrentActivity(), "com.tencent.mobileqq");
+    boolean isLite = isAppInstalled(context, "com.tencent.qqlite");
+    return isLite ? isLite : isAppInstalled(context, "com.tencent.mobileqq");
   }
 
   public boolean isAMapClientAvailable(Context context) {
-    return isAppInstalled(getCurrentActivity(), "com.autonavi.minimap");
+    return isAppInstalled(context, "com.autonavi.minimap");
   }
 
   public boolean isSinaClientAvailable(Context context) {
-    return isAppInstalled(getCurrentActivity(), "com.sina.weibo");
+    return isAppInstalled(context, "com.sina.weibo");
   }
 
   public static boolean isAppInstalled(Context context, String uri) {
@@ -167,6 +167,8 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
       Long val = currTime - startBackgroundTime ;
       strLog = (val + " ms");
       promise.resolve(val.toString());
+    } else {
+      promise.resolve(null);
     }
     startBackgroundTime = null;
   }
@@ -194,6 +196,10 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
     while (index < minLen
             && (diff = parserVersionInt(version1Array[index]) - parserVersionInt(version2Array[index])) == 0) {
       index++;
+    }
+    // 前面各位相同时，位数多的版本为大
+    if (diff == 0) {
+      diff = version1Array.length - version2Array.length;
     }
     if (diff != 0) {
       diff = diff > 0?-1:1;

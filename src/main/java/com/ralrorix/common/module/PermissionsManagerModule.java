@@ -244,7 +244,9 @@ public class PermissionsManagerModule extends ReactContextBaseJavaModule impleme
                 // The state is read before stop() because stopping would always report a stopped
                 // state.
                 recording = audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
-                audioRecord.stop();
+                if (recording) {
+                    audioRecord.stop();
+                }
                 audioRecord.release();
             }
             isSucceed = recording;

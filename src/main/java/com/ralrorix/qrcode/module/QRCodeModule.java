@@ -35,8 +35,12 @@ public class QRCodeModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startQRCode(String title, Promise promise) {
-    mPromise = promise;
     Activity currentActivity = getCurrentActivity();
+    if (currentActivity == null) {
+      promise.reject("E_INVALID_ACTIVITY", "Activity doesn't exist");
+      return;
+    }
+    mPromise = promise;
     Intent zxingDemo = new Intent(getReactApplicationContext(), QRCodeActivity.class);
     zxingDemo.putExtra("title", title);
     currentActivity.startActivityForResult(zxingDemo, REQUEST_QR_CODE);

@@ -1,7 +1,6 @@
 package com.ralrorix.common.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,9 @@ public class AppToolTest {
         host.call("AppTool", "beginBackgroundTime", "[]");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("1500", host.call("AppTool", "getBackgroundTime", "[]").value);
-        assertFalse(host.call("AppTool", "getBackgroundTime", "[]").settled);
+        Host.Call again = host.call("AppTool", "getBackgroundTime", "[]");
+        assertTrue(again.settled);
+        assertNull(again.value);
     }
 
     @Test
@@ -64,6 +65,8 @@ public class AppToolTest {
         assertEquals(1, host.call("AppTool", "checkVersion", "[\"1.2.0\",\"1.10.0\"]").value);
         assertEquals(-1, host.call("AppTool", "checkVersion", "[\"2.0-1\",\"2.0.0\"]").value);
         assertEquals(0, host.call("AppTool", "checkVersion", "[\"3.1\",\"3.1\"]").value);
+        assertEquals(1, host.call("AppTool", "checkVersion", "[\"1.2\",\"1.2.1\"]").value);
+        assertEquals(-1, host.call("AppTool", "checkVersion", "[\"1.2.1\",\"1.2\"]").value);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class MobilePushTest {
         for (int i = 0; i < 3; i++) {
             host.app.sendBroadcast(new Intent("cn.jpush.android.intent." + actions[i])
                     .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "T")
-                    .putExtra("cn.jpush.android.ALERT", "hi")
+                    .putExtra(i == 1 ? "cn.jpush.android.MESSAGE" : "cn.jpush.android.ALERT", "hi")
                     .putExtra("cn.jpush.android.EXTRA", "{\"page\":\"news\",\"n\":5}"));
             host.idle();
             Map<?, ?> data = (Map<?, ?>) host.events.get(i).data;

@@ -48,15 +48,21 @@ public class WheelPickerManager extends SimpleViewManager<CustomWheelPicker> {
         // Keys are item values in insertion order; a repeated value overwrites the earlier entry
         // in place, so the map, and the wheel, hold one item per value.
         LinkedHashMap<String, PickerItem> wheelDataMap = new LinkedHashMap<>();
-        // Position counts only non-null entries, so it matches the item's index in the list handed
-        // to the wheel, e.g. entries [a, null, b] give b position 1.
+        // Position counts only non-null entries with a new value, so it matches the item's index in
+        // the list handed to the wheel, e.g. entries [a, null, b] give b position 1, and a repeated
+        // value keeps its earlier entry's position.
         int position = 0;
         for (int i = 0; i < data.size(); i++) {
             ReadableMap dataMap = data.getMap(i);
             if (dataMap != null) {
                 PickerItem item = new PickerItem(dataMap, position);
+                PickerItem earlier = wheelDataMap.get(item.getValue());
+                if (earlier != null) {
+                    item = new PickerItem(dataMap, earlier.getPosition());
+                } else {
+                    position++;
+                }
                 wheelDataMap.put(item.getValue(), item);
-                position++;
             }
         }
         // The map is stored before the wheel data is set, so selectedIndex and selectedValue

@@ -47,5 +47,11 @@ public class WheelPickerTest {
         assertEquals(2, picker.getSelectedItemPosition());
         manager.updateProperties(picker, Arguments.makeNativeMap(map("selectedValue", "a")));
         assertEquals(0, picker.getSelectedItemPosition());
+
+        // A repeated value keeps its first slot, so the values after it keep their places.
+        data = Arrays.asList(map("label", "A", "value", "a"), map("label", "A2", "value", "a"), map("label", "B", "value", "b"), map("label", "C", "value", "c"));
+        manager.updateProperties(picker, Arguments.makeNativeMap(map("data", data)));
+        manager.updateProperties(picker, Arguments.makeNativeMap(map("selectedValue", "b")));
+        assertEquals(1, picker.getSelectedItemPosition());
     }
 }

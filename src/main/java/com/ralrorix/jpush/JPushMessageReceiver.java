@@ -3,8 +3,8 @@
  * notifications and opened notifications are passed to MobilePushModule.getInstance() together
  * with the title, the alert text and the JSON extras flattened into a string map. An opened
  * notification also launches an activity that carries the original extras. Custom messages pass
- * their message body instead of the alert text. Every other action only
- * builds a local log string, and any exception thrown while handling is caught and printed.
+ * their message body instead of the alert text. Every other action only builds a local log
+ * string, and any exception thrown while handling is caught and printed.
  */
 package com.ralrorix.jpush;
 

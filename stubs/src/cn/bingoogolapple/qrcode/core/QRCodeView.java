@@ -12,16 +12,16 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
-    /** a(String) scan result, a() camera could not open, a(boolean) whether the scene is dark. */
-    public interface f_2 {
-        void a(String result);
+    /** Receives the scan result, a camera that could not be opened, and whether the scene is dark. */
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
 
-        void a();
+        void onScanQRCodeOpenCameraError();
 
-        void a(boolean isDark);
+        void onCameraAmbientBrightnessChanged(boolean isDark);
     }
 
-    protected f_2 delegate;
+    protected Delegate delegate;
     protected Camera camera;
     protected boolean spotting;
     private boolean showScanBox;
@@ -40,12 +40,12 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         setWillNotDraw(false);
     }
 
-    public void setDelegate(f_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
-    /** Opens the back camera and receives its preview frames; reports a() when it cannot be opened. */
-    public void k() {
+    /** Opens the back camera and receives its preview frames; reports onScanQRCodeOpenCameraError when it cannot be opened. */
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -55,7 +55,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             camera = null;
         }
         if (camera == null) {
-            if (delegate != null) delegate.a();
+            if (delegate != null) delegate.onScanQRCodeOpenCameraError();
             return;
         }
         camera.setPreviewCallback(this);
@@ -70,23 +70,23 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             camera.setPreviewDisplay(preview.getHolder());
             camera.startPreview();
         } catch (Exception e) {
-            if (delegate != null) delegate.a();
+            if (delegate != null) delegate.onScanQRCodeOpenCameraError();
         }
     }
 
     /** Shows the scan box. */
-    public void j() {
+    public void showScanRect() {
         showScanBox = true;
         invalidate();
     }
 
     /** Starts decoding preview frames. */
-    public void l() {
+    public void startSpot() {
         spotting = true;
     }
 
     /** Stops decoding and closes the camera. */
-    public void n() {
+    public void stopCamera() {
         spotting = false;
         if (camera != null) {
             camera.setPreviewCallback(null);
@@ -97,12 +97,12 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Flash on. */
-    public void c() {
+    public void openFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     /** Flash off. */
-    public void h() {
+    public void closeFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
@@ -116,8 +116,8 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Releases the camera and forgets the delegate. */
-    public void g() {
-        n();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

@@ -38,7 +38,7 @@ public class ZXingView extends QRCodeView {
             sum += data[i] & 0xFF;
         }
         if (delegate != null) {
-            delegate.a(sum / (width * height) < DARK_THRESHOLD);
+            delegate.onCameraAmbientBrightnessChanged(sum / (width * height) < DARK_THRESHOLD);
         }
         String text;
         try {
@@ -52,7 +52,7 @@ public class ZXingView extends QRCodeView {
         }
         spotting = false;
         if (delegate != null) {
-            delegate.a(text);
+            delegate.onScanQRCodeSuccess(text);
         }
     }
 }

@@ -3,7 +3,7 @@
  * scan is parsed into a URI and returned as RESULT_OK data. Back and the toolbar arrow both end
  * the screen with RESULT_CANCELED. The ZXingView is started in onStart, stopped in onStop and
  * released in onDestroy, and the activity registers itself as the view's delegate by implementing
- * the a(...) callbacks of QRCodeView.f_2. A flash button, shown only when the device reports a
+ * the callbacks of QRCodeView.Delegate. A flash button, shown only when the device reports a
  * camera flash, toggles a local flag.
  */
 package com.ralrorix.qrcode.activity;
@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.ralrorix.common.R;
 
-public class QRCodeActivity extends AppCompatActivity implements QRCodeView.f_2 {
+public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Delegate {
 
   public static final String TAG = "QRCodeActivity";
   private QRCodeView scanView;
@@ -91,9 +91,9 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.f_2 
       public void onClick(View view) {
         // The flag chooses which scanView method runs, and it is flipped only after that call.
         if (flashOn) {
-          scanView.h();
+          scanView.closeFlashlight();
         } else {
-          scanView.c();
+          scanView.openFlashlight();
         }
 
         flashOn = !flashOn;
@@ -113,22 +113,22 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.f_2 
 
   @Override
   protected void onDestroy() {
-    scanView.g();
+    scanView.onDestroy();
     super.onDestroy();
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    // These three calls run in this order on every start and are paired with n() in onStop.
-    scanView.k();
-    scanView.j();
-    scanView.l();
+    // These three calls run in this order on every start and are paired with stopCamera() in onStop.
+    scanView.startCamera();
+    scanView.showScanRect();
+    scanView.startSpot();
   }
 
   @Override
   protected void onStop() {
-    scanView.n();
+    scanView.stopCamera();
     super.onStop();
   }
 
@@ -139,7 +139,7 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.f_2 
   }
 
   @Override
-  public void a(String result) {
+  public void onScanQRCodeSuccess(String result) {
     vibrate2();
     Intent intent = new Intent();
     intent.setData(Uri.parse(result));
@@ -154,12 +154,12 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.f_2 
   }
 
   @Override
-  public void a() {
+  public void onScanQRCodeOpenCameraError() {
 
   }
 
   @Override
-  public void a(boolean isDark) {
+  public void onCameraAmbientBrightnessChanged(boolean isDark) {
     // Only a dark report while the flash is off clicks the button. The click runs the listener,
     // which flips flashOn, so repeated dark reports do not toggle the flash back off.
     if (isDark && !flashOn) {

@@ -16,13 +16,13 @@ public class WheelPicker extends View {
         void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
-    /** a: scrolled offset in px, b: state 0 idle / 1 dragging / 2 settling, c: selected position. */
+    /** Scrolled offset in px, scroll state (0 idle / 1 dragging / 2 settling), selected position. */
     public interface OnWheelChangeListener {
-        void a(int offset);
+        void onWheelScrolled(int offset);
 
-        void b(int state);
+        void onWheelScrollStateChanged(int state);
 
-        void c(int position);
+        void onWheelSelected(int position);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -164,11 +164,11 @@ public class WheelPicker extends View {
                 }
                 downY = event.getY();
                 dragOffset = 0;
-                if (onWheelChangeListener != null) onWheelChangeListener.b(1);
+                if (onWheelChangeListener != null) onWheelChangeListener.onWheelScrollStateChanged(1);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 dragOffset = (int) (event.getY() - downY);
-                if (onWheelChangeListener != null) onWheelChangeListener.a(dragOffset);
+                if (onWheelChangeListener != null) onWheelChangeListener.onWheelScrolled(dragOffset);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
@@ -182,18 +182,18 @@ public class WheelPicker extends View {
 
     private void settle(int steps) {
         dragOffset = 0;
-        if (onWheelChangeListener != null) onWheelChangeListener.b(2);
+        if (onWheelChangeListener != null) onWheelChangeListener.onWheelScrollStateChanged(2);
         int size = data.size();
         if (size > 0) {
             int position = selected + steps;
             selected = cyclic ? ((position % size) + size) % size : Math.max(0, Math.min(position, size - 1));
         }
         invalidate();
-        if (onWheelChangeListener != null) onWheelChangeListener.b(0);
+        if (onWheelChangeListener != null) onWheelChangeListener.onWheelScrollStateChanged(0);
         if (size == 0) {
             return;
         }
-        if (onWheelChangeListener != null) onWheelChangeListener.c(selected);
+        if (onWheelChangeListener != null) onWheelChangeListener.onWheelSelected(selected);
         if (onItemSelectedListener != null) {
             onItemSelectedListener.onItemSelected(this, data.get(selected), selected);
         }

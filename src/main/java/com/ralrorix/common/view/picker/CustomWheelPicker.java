@@ -38,20 +38,20 @@ public class CustomWheelPicker extends WheelPicker {
         });
         setOnWheelChangeListener(new OnWheelChangeListener() {
             @Override
-            public void a(int i) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             // 滚动状态
             @Override
-            public void b(int i) {
+            public void onWheelScrollStateChanged(int scrollState) {
                 // Keeps the latest scroll state from the wheel; the manager reads it to refuse
                 // selection updates while it is not 0.
-                state=i;
+                state=scrollState;
             }
 
             @Override
-            public void c(int i) {
+            public void onWheelSelected(int position) {
 
             }
         });

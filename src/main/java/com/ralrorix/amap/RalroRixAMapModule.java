@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -80,7 +81,7 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
     public void onPoiSearched(PoiResult poiResult, int errorCode) {
         if(mPOIPromise != null) {
             String strLog = "onPoiSearched>>" + errorCode;
-            if(errorCode == 1000 && poiResult != null)
+            if(errorCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null)
             {
                 WritableMap resultMap = Arguments.createMap();
                 WritableArray list = Arguments.createArray();
@@ -142,7 +143,7 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
         if(mGeocodePromise != null) {
-          if (rCode == 1000) {
+          if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             WritableMap resultMap = Arguments.createMap();
             WritableArray list = Arguments.createArray();
             List<GeocodeAddress> geocodeAddressList = result.getGeocodeAddressList();

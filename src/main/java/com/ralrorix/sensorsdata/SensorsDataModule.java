@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.ralrorix.common.util.LocalConfig;
 import com.ralrorix.common.util.MacAddressUtil;
@@ -64,7 +65,9 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
         //开启 Log，正式使用时，需要关闭，即设置为 false
         configOptions.enableLog(debug);
         //自动采集的事件类型
-        configOptions.setAutoTrackEventType(11);
+        configOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START
+                | SensorsAnalyticsAutoTrackEventType.APP_END
+                | SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN);
         //SDK 初始化
         SensorsDataAPI.startWithConfigOptions(context, configOptions);
         String urlMsg = "saUrl>>"+saUrl;

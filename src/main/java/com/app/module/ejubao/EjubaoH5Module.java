@@ -50,7 +50,7 @@ public class EjubaoH5Module extends ReactContextBaseJavaModule {
 			// Only the H5 screen's result settles the promise. Each branch resolves it with the
 			// request code as a string, e.g. "11177".
 			if(mPromise!=null && requestCode == EJUBAO_REQUEST_CODE){
-				if (resultCode == 0) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					mPromise.resolve(requestCode + "");
 				} else if (resultCode == EJUBAO_SUCCESS_CODE ) {
 					mPromise.resolve(requestCode + "");

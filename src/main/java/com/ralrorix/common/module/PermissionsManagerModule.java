@@ -76,7 +76,7 @@ public class PermissionsManagerModule extends ReactContextBaseJavaModule impleme
         Context context = getReactApplicationContext().getBaseContext();
         // Below API 23 permissions are granted at install time, so a plain check is final and no
         // dialog can be shown.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int result = context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
             promise.resolve(result == PackageManager.PERMISSION_GRANTED ? GRANTED : DENIED);
             return;

@@ -52,11 +52,11 @@ public class QRCodeModule extends ReactContextBaseJavaModule {
       String msg = "onActivityResult>>" + data  + "," +mPromise;
       // Results that arrive while no promise is pending are ignored.
       if (mPromise == null) return;
-      // 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK, the codes QRCodeActivity sets.
-      if (resultCode == 0) {
+      // RESULT_CANCELED and RESULT_OK are the codes QRCodeActivity sets.
+      if (resultCode == Activity.RESULT_CANCELED) {
         // user cancel
         mPromise.reject(String.valueOf(0), "user cancel");
-      } else if (resultCode == -1) {
+      } else if (resultCode == Activity.RESULT_OK) {
         Uri result = data.getData();
         if (result != null) {
           mPromise.resolve(result.toString());

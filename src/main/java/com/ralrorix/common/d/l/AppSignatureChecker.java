@@ -27,12 +27,12 @@ public class AppSignatureChecker {
         String expected = sha.replace(":", "").trim();
         try {
             int flags = PackageManager.GET_SIGNATURES;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 flags |= PackageManager.GET_SIGNING_CERTIFICATES;
             }
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
             Signature[] signatures = info.signatures;
-            if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
                 signatures = info.signingInfo.getApkContentsSigners();
             }
             if (signatures == null) {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -55,7 +54,7 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
     super.onCreate(savedInstanceState);
     // 加载布局文件
     setContentView(R.layout.activity_qrcode);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     String title = "";
     Intent intent = this.getIntent();
     if (intent != null) {
@@ -68,8 +67,8 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
     }
     toolbar.setTitle(title);
     setSupportActionBar(toolbar);
-    scanView = (ZXingView) findViewById(R.id.mZXingView);
-    flashButton = (Button) findViewById(R.id.mBtnFlashLight);
+    scanView = findViewById(R.id.mZXingView);
+    flashButton = findViewById(R.id.mBtnFlashLight);
     scanView.setDelegate(this);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {

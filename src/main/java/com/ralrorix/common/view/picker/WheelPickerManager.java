@@ -114,7 +114,7 @@ public class WheelPickerManager extends SimpleViewManager<CustomWheelPicker> {
         if (picker != null) {
             // Sizes arrive in dp from JS and are converted to pixels, e.g. 2 dp at density 3
             // becomes 6 px.
-            picker.setIndicatorSize((int) PixelUtil.toPixelFromDIP((float) indicatorSize));
+            picker.setIndicatorSize((int) PixelUtil.toPixelFromDIP(indicatorSize));
         }
     }
 
@@ -167,14 +167,14 @@ public class WheelPickerManager extends SimpleViewManager<CustomWheelPicker> {
     @ReactProp(name = "itemTextSize")
     public void setItemTextSize(CustomWheelPicker picker, int width) {
         if (picker != null) {
-            picker.setItemTextSize((int) PixelUtil.toPixelFromDIP((float) width));
+            picker.setItemTextSize((int) PixelUtil.toPixelFromDIP(width));
         }
     }
 
     @ReactProp(name = "itemSpace")
     public void setItemSpace(CustomWheelPicker picker, int space) {
         if (picker != null) {
-            picker.setItemSpace((int) PixelUtil.toPixelFromDIP((float) space));
+            picker.setItemSpace((int) PixelUtil.toPixelFromDIP(space));
         }
     }
 

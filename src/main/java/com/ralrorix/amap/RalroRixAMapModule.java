@@ -40,7 +40,6 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
       if(mLocationPromise != null) {
-        String strLog = "定位:" + (amapLocation != null ? amapLocation.toStr() : null);
         if (null != amapLocation) {
           if (amapLocation.getErrorCode() == 0) {
             // 解析定位结果
@@ -61,10 +60,6 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
             mLocationPromise.resolve(map);
           } else {
             //定位失败
-            String str = ("location Error, ErrCode:"
-                    + amapLocation.getErrorCode() + ", errInfo:"
-                    + amapLocation.getErrorInfo());
-            
             mLocationPromise.reject(""+amapLocation.getErrorCode(), amapLocation.getErrorInfo());
           }
         } else {
@@ -80,7 +75,6 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
     @Override
     public void onPoiSearched(PoiResult poiResult, int errorCode) {
         if(mPOIPromise != null) {
-            String strLog = "onPoiSearched>>" + errorCode;
             if(errorCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null)
             {
                 WritableMap resultMap = Arguments.createMap();
@@ -220,12 +214,9 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void openAMapNav(String sourceApplication,String poiName,String longitude,String latitude,int dev,int style){
-    String strLog = "openAMapPoi>>" + poiName + ",lon>>" + longitude + ",lat>>"+latitude;
     Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication="+sourceApplication+"&poiname="+poiName+"&lat="+latitude+
             "&lon="+longitude+"&dev="+dev+"&style="+style));
     intent.setPackage("com.autonavi.minimap");
-
-    strLog = "intent>>" + intent.toString();
   }
 
   /**
@@ -234,11 +225,9 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void openAMapPoi(String keyword){
-    String strLog = "openAMapPoi>>" + keyword;
     Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=应用名称&lat=&dev=1"));
     intent.setPackage("com.autonavi.minimap");
     intent.setData(Uri.parse("androidamap://poi?sourceApplication="+getReactApplicationContext().getPackageName()+"&keywords="+keyword));
-    strLog = "intent>>" + intent.toString();
   }
 
   /**
@@ -249,7 +238,6 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void searchGeocoder(String address,String cityCode,Promise promise){
-    String strLog = "geocoderSearch>>" + address + ",cityCode>>" + cityCode;
     mGeocodePromise = promise;
 
     GeocodeSearch geocoderSearch = new GeocodeSearch(getReactApplicationContext());
@@ -270,7 +258,6 @@ public class RalroRixAMapModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void searchPOI(String keyword,String category,String cityCode,Integer page,Integer pageSize,Promise promise)
   {
-    String strLog = "searchPOI>>" + keyword + ",cityCode>>" + cityCode;
     mPOIPromise = promise;
     if(category == null)
       category = "";

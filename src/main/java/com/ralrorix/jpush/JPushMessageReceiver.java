@@ -3,8 +3,8 @@
  * notifications and opened notifications are passed to MobilePushModule.getInstance() together
  * with the title, the alert text and the JSON extras flattened into a string map. An opened
  * notification also launches an activity that carries the original extras. Custom messages pass
- * their message body instead of the alert text. Every other action only builds a local log
- * string, and any exception thrown while handling is caught and printed.
+ * their message body instead of the alert text. Every other action is ignored, and any exception
+ * thrown while handling is caught and printed.
  */
 package com.ralrorix.jpush;
 
@@ -98,14 +98,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
         String content = bundle.getString("cn.jpush.android.ALERT");
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {  // 接收Registration Id
-          String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-          String logMsg = "[JPushMessageReceiver] 接收Registration Id : " + regId;
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {  // 自定义消息
-          String logMsg = "[JPushMessageReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE");
           onExtrasReceived(context, bundle);
           MobilePushModule.getInstance().onReceiveCustomMessage(bundle.getString("cn.jpush.android.MESSAGE"), parseExtras(bundle));
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) { // 接收到的通知
-          String logMsg = "[JPushMessageReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
           MobilePushModule.getInstance().onNotificationMessage(title, content, parseExtras(bundle));
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) { // 用户点击通知消息
           // The module is notified before the activity starts, so it sees the open even if the
@@ -130,14 +126,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
           i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           context.startActivity(i);
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) { // 用户收到RICH PUSH CALLBACK
-          String logMsg ="[JPushMessageReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA");
         } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) { // 接受到推送下来的连接状态改变通知
-          // The connection flag is read from the intent directly and falls back to false when it
-          // is absent.
-          boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-          String logMsg = "[JPushMessageReceiver]" + intent.getAction() +" connected state change to "+connected;
-        } else {
-          String logMsg = "[JPushMessageReceiver] Unhandled intent - " + intent.getAction();
         }
       } catch (Exception e) {
         e.printStackTrace();

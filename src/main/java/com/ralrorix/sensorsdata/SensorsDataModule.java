@@ -60,7 +60,6 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
         // The saved debug flag always wins over the argument, whatever fromConfig is.
         debug = LocalConfig.getInstance().getBoolean(KEY_SA_DEBUG,debug);
 
-        String msg = "init>>"+saUrl+"，debug>>"+debug;
         SAConfigOptions configOptions = new SAConfigOptions(saUrl);
         //开启 Log，正式使用时，需要关闭，即设置为 false
         configOptions.enableLog(debug);
@@ -70,7 +69,6 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
                 | SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN);
         //SDK 初始化
         SensorsDataAPI.startWithConfigOptions(context, configOptions);
-        String urlMsg = "saUrl>>"+saUrl;
     }
 
     /**
@@ -92,7 +90,6 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
             // already exist. Keys that are already present keep their values and are not
             // overwritten with empty strings.
             if(commonProperties!=null){
-                String p1 = "JSONObject>>"+commonProperties.toString();
                 //国家
                 if(!commonProperties.has("country")){
                     custom_pro.put("country","");
@@ -145,7 +142,6 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
             custom_pro.put("wifi_mac",wifi_mac!=null?wifi_mac:"");
             //APP下载来源
             custom_pro.put("download_source", LocalConfig.getInstance().getString(KEY_APP_DOWNLOAD_SOURCE,"official"));
-            String p2 = "default supper properties>>" + custom_pro.toString();
             //注册公共属性
             SensorsDataAPI.sharedInstance(context).registerSuperProperties(custom_pro);
         } catch (JSONException jsonException) {
@@ -245,7 +241,6 @@ public class SensorsDataModule extends ReactContextBaseJavaModule {
                     // stays a double.
                     double originValue = arg.getDouble(key);
                     BigDecimal doubleValue = new BigDecimal(originValue);
-                    String msg = "long>>"+doubleValue.longValue()+",double>>"+doubleValue.doubleValue()+",is same>>"+(doubleValue.doubleValue() == doubleValue.longValue());
                     if (doubleValue.doubleValue() == doubleValue.longValue()) {
                         map.put(key, doubleValue.longValue());
                     }else {

@@ -177,7 +177,6 @@ public class SocialShareModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void shareLink(String title, String description, String imageUrl, final String link, final Promise promise) {
-        String msg = "shareLink>>" + title + "," + description + "," + imageUrl + "," + link;
         /**打开分享面板**/
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
@@ -275,7 +274,6 @@ public class SocialShareModule extends ReactContextBaseJavaModule {
                                         // Every field the platform returns is passed through as a
                                         // string under its own key.
                                         resultMap.putString(key, map.get(key));
-                                        String msg = "key: " + key + "value: " + map.get(key);
                                     }
                                 }
 

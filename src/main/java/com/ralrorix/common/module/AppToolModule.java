@@ -144,7 +144,6 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getSystemUptime(Callback promise){
     long allTime = SystemClock.elapsedRealtime();
-    String strLog = allTime + " 毫秒";
     promise.invoke(null,String.valueOf(allTime));
     
   }
@@ -154,18 +153,15 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
   @ReactMethod
   public void beginBackgroundTime(Promise promise){
     startBackgroundTime = SystemClock.elapsedRealtime();
-    String strLog = (startBackgroundTime + " ms");
     promise.resolve(null);
   }
 
   @ReactMethod
   public void getBackgroundTime(Promise promise){
     Long currTime = SystemClock.elapsedRealtime();
-    String strLog = (currTime + " ms");
     if(startBackgroundTime != null)
     {
       Long val = currTime - startBackgroundTime ;
-      strLog = (val + " ms");
       promise.resolve(val.toString());
     } else {
       promise.resolve(null);

@@ -103,8 +103,6 @@ public class MobilePushModule extends ReactContextBaseJavaModule {
             params.putMap("extra", addMap);
         }
 
-        String strLog = "sendPushMessageToJs>>" + event + "," + params.toString();
-
         if(event.equals("onNotificationOpened")) {
             mLastContent = msg;
             mLastTitle = title;

@@ -27,7 +27,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             // Defaults to 0 when the extra is missing, which equals WIFI_STATE_DISABLING and so
             // changes nothing.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-            String extraWifiState = "wifiState" + wifiState;
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED: //已经关闭，也就是没有连上无线网
                     // Only the fully disabled state clears the flag; the other states wait for a
@@ -52,7 +51,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 NetworkInfo.State state = networkInfo.getState();
                 //判断网络是否已经连接
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
-                String isConnectedStr = "isConnected" + isConnected + "," + networkInfo.toString();
                 if (isConnected) {
                     NetworkStatusHolder.INSTANCE.setWifiConnected(true);
                 } else {
@@ -88,17 +86,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     NetworkStatusHolder.INSTANCE.setWifiConnected(false);
 
                 }
-                //info.getTypeName()是连接方式
-                String typeNameStr = "info.getTypeName()" + info.getTypeName();
-                //info.getSubtypeName()：网络子类型
-                String subtypeNameStr = "getSubtypeName()" + info.getSubtypeName();
-                //getState()：返回连接状态
-                String stateStr = "getState()" + info.getState();
-                //getDetailedState():获取详细状态
-                String getDetailedStateStr = "getDetailedState()" + info.getDetailedState().name();
-                //getExtraInfo():获取附加信息
-                String extraInfoStr = "getDetailedState()" + info.getExtraInfo();
-                String getTypeStr = "getType()" + info.getType();
             } else {
                 // No active network at all also means both connections are down.
                 NetworkStatusHolder.INSTANCE.setMobileConnected(false);

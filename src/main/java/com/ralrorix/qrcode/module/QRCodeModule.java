@@ -49,7 +49,6 @@ public class QRCodeModule extends ReactContextBaseJavaModule {
   public final ActivityEventListener mActivityEventListener = new BaseActivityEventListener(){
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-      String msg = "onActivityResult>>" + data  + "," +mPromise;
       // Results that arrive while no promise is pending are ignored.
       if (mPromise == null) return;
       // RESULT_CANCELED and RESULT_OK are the codes QRCodeActivity sets.

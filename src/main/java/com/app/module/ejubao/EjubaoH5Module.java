@@ -86,19 +86,19 @@ public class EjubaoH5Module extends ReactContextBaseJavaModule {
 	}
 
 	@ReactMethod
-	public String startActivityFromJS(String filePath, boolean viewFile, Promise mPromise) {
+	public String startActivityFromJS(String filePath, boolean viewFile, Promise promise) {
 		try {
 			// With no current activity nothing is launched and the promise is rejected.
 			Activity currentActivity = getCurrentActivity();
 			if (currentActivity != null) {
-				this.mPromise = mPromise;
+				this.mPromise = promise;
 				Class<?> activityClass = Class.forName("com.app.module.ejubao.EjubaoH5Activity");
 				Intent intent = new Intent(currentActivity, activityClass);
 				intent.putExtra("url", filePath);
 				intent.putExtra("view_file", viewFile);
 				currentActivity.startActivityForResult(intent, EJUBAO_REQUEST_CODE);
 			} else {
-				mPromise.reject("E_INVALID_ACTIVITY", "Activity doesn't exist");
+				promise.reject("E_INVALID_ACTIVITY", "Activity doesn't exist");
 			}
 			return "返回";
 		} catch (Exception e) {

@@ -139,12 +139,12 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
 
   /**
    * 获取设备启动到当前的时间 毫秒
-   * @param promise
+   * @param callback
    */
   @ReactMethod
-  public void getSystemUptime(Callback promise){
+  public void getSystemUptime(Callback callback){
     long allTime = SystemClock.elapsedRealtime();
-    promise.invoke(null,String.valueOf(allTime));
+    callback.invoke(null,String.valueOf(allTime));
     
   }
 
@@ -203,9 +203,9 @@ public class AppToolModule  extends ReactContextBaseJavaModule {
     return diff;
   }
 
-  private static int parserVersionInt(String versionStirng) {
+  private static int parserVersionInt(String versionString) {
     try {
-      return Integer.parseInt(versionStirng);
+      return Integer.parseInt(versionString);
     } catch (Exception e) {
       return -1;
     }

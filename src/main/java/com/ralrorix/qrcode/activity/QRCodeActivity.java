@@ -139,14 +139,14 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
 
   @Override
   public void onScanQRCodeSuccess(String result) {
-    vibrate2();
+    vibrate();
     Intent intent = new Intent();
     intent.setData(Uri.parse(result));
     setResult(RESULT_OK,intent);
     finish();
   }
 
-  private void vibrate2() {
+  private void vibrate() {
     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     // Vibrates for 200 ms, which requires the VIBRATE permission.
     vibrator.vibrate(200);

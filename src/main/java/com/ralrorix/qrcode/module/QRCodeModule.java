@@ -41,9 +41,9 @@ public class QRCodeModule extends ReactContextBaseJavaModule {
       return;
     }
     mPromise = promise;
-    Intent zxingDemo = new Intent(getReactApplicationContext(), QRCodeActivity.class);
-    zxingDemo.putExtra("title", title);
-    currentActivity.startActivityForResult(zxingDemo, REQUEST_QR_CODE);
+    Intent intent = new Intent(getReactApplicationContext(), QRCodeActivity.class);
+    intent.putExtra("title", title);
+    currentActivity.startActivityForResult(intent, REQUEST_QR_CODE);
   }
 
   public final ActivityEventListener mActivityEventListener = new BaseActivityEventListener(){

@@ -165,9 +165,9 @@ public class WheelPickerManager extends SimpleViewManager<CustomWheelPicker> {
     }
 
     @ReactProp(name = "itemTextSize")
-    public void setItemTextSize(CustomWheelPicker picker, int width) {
+    public void setItemTextSize(CustomWheelPicker picker, int textSize) {
         if (picker != null) {
-            picker.setItemTextSize((int) PixelUtil.toPixelFromDIP(width));
+            picker.setItemTextSize((int) PixelUtil.toPixelFromDIP(textSize));
         }
     }
 

@@ -119,7 +119,8 @@ public class QRCodeActivity extends AppCompatActivity implements QRCodeView.Dele
   @Override
   protected void onStart() {
     super.onStart();
-    // These three calls run in this order on every start and are paired with stopCamera() in onStop.
+    // These three calls run in this order on every start and are paired with stopCamera() in
+    // onStop.
     scanView.startCamera();
     scanView.showScanRect();
     scanView.startSpot();
